@@ -1,0 +1,113 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Bullet extends ObjectModel
+{
+	public short bulletAngle;
+	public boolean isPlayerBullet;
+	public Bullet(int x,int y,byte style,byte damage,int speed_X100,int angle,boolean isPlayer)
+	{
+		X_X100=x;
+		Y_X100=y;
+		isPlayerBullet=isPlayer;
+		State=1;
+		bulletAngle=(short)angle;
+		getBulletSpeed(angle,speed_X100);
+		Damage=damage;
+		Style=style;
+		switch(style)
+		{
+			case 11:
+			case 3:
+			case 4:
+				W_X100=1000;
+				H_X100=200;
+			break;
+			case 5:
+				W_X100=400;
+				H_X100=200;
+			break;
+			case 9:
+				W_X100=300;
+				H_X100=300;
+			break;
+			case 12:
+				W_X100=500;
+				H_X100=200;
+			break;
+			case 0:
+				W_X100=500;
+				H_X100=500;
+			break;
+			case 10:
+			case 8:
+			case 7:
+			case 6:
+				W_X100=400;
+				H_X100=400;
+			break;
+			case 1:
+				W_X100=800;
+				H_X100=900;
+			break;
+			case 2:
+				W_X100=700;
+				H_X100=1200;
+			break;
+		}
+	}
+	public void drawObject(Graphics g, MyImage img)
+	{
+		img.drawMyImage(g,X_X100/100,Y_X100/100);
+	}
+	// angle为-1时追踪玩家
+	private void getBulletSpeed(int angle,int speed_X100)
+	{
+		if(angle==-1)super.followObject(speed_X100,game.playerUnit);
+		else {
+			SpeedX_X100 = (short) (speed_X100	* mathUtil.cosX10000(angle) / 10000);
+			SpeedY_X100 = (short) (speed_X100 * mathUtil.sinX10000(angle) / 10000);
+		}
+	}
+	public boolean hitEnemys()
+	{
+		byte t=0;
+		for(int i=0;i<game.enemyUnits.length;i++)
+		{
+			if(game.enemyUnits[i]!=null){
+				if(game.enemyUnits[i].State==1){
+					if(super.hitObject(game.enemyUnits[i])){
+						State=0;
+						game.enemyBeHurted(game.enemyUnits[i],Damage);
+						return true;
+					}
+				}
+				t++;
+			}
+			if(t>=game.gameEnemys)break;
+			
+		}
+		return false;
+	}
+	public boolean hitPlayer()
+	{
+		if(game.playerUnit.State==0||game.playerUnit.State==6)return false;
+		if(super.hitObject(game.playerUnit))
+		{
+			State=0;
+			if(game.playerUnit.superTime==0)game.playerBeHurted(this);
+			return true;
+		}
+		else {
+			return false;
+		}
+	}
+	public void updata() {
+		X_X100+=SpeedX_X100;
+		Y_X100+=SpeedY_X100;
+		if(isPlayerBullet)hitEnemys();
+		else hitPlayer();
+		if (outOfScreen()) {
+			State = 0;
+		}
+	}
+}

@@ -1,0 +1,134 @@
+import javax.microedition.lcdui.Graphics;
+
+public class GameItem extends ObjectModel 
+{	 
+	int itemValue;
+	int itemOutSide;
+	byte returnTime=0;
+	public GameItem(int x,int y,int style,int value)
+	{
+		X_X100=x;
+		Y_X100=y;
+		itemOutSide=15;
+		State=1;
+		SpeedX_X100=(x>8800)?(short)-300:(short)300;
+		SpeedY_X100=(game.getRandom()%2==0)?(short)-300:(short)300;
+		returnTime=6;
+		itemValue=value;
+		Style=(byte)style;
+		switch(style)
+		{
+			case 3:
+				W_X100=1000;
+				H_X100=1000;
+				SpeedX_X100=-200;
+				SpeedY_X100=0;
+				returnTime=0;
+				itemOutSide=1;
+			break;
+			case 4:
+				W_X100=1100;
+				H_X100=2600;
+				SpeedX_X100=-200;
+				SpeedY_X100=0;
+				returnTime=0;
+				itemOutSide=1;
+			break;
+			case 2:
+				W_X100=600;
+				H_X100=600;
+			break;
+			case 0:
+				W_X100=700;
+				H_X100=700;
+			break;
+			case 1:
+				W_X100=400;
+				H_X100=700;
+			break;
+		}
+	}
+	public void drawObject(Graphics g, MyImage img)
+	{
+		if (State == 2) {
+			// 被拾取后显示得分数值，红黄闪烁
+			g.setClip(0, 0, 176, 208);
+			g.setColor((game.frameCount % 2 == 0) ? 0xFF0000 : 0xFFFF00);
+			g.drawString(new StringBuffer().append(itemValue).append("").toString(), X_X100  / 100, (Y_X100 - H_X100) / 100, 20);
+		} else {
+			img.drawMyImage(g, X_X100 / 100, Y_X100 / 100);
+		}
+	}
+	private boolean hitPlayer()
+	{
+		if(game.playerUnit.State==0||game.playerUnit.State==6)return false;
+		if(super.hitObject(game.playerUnit))
+		{
+			switch(Style)
+			{
+				case 2:
+					game.playerUnit.bulletLevelUp();
+				break;
+				case 0:
+					game.playerUnit.unitHp+=itemValue;
+					if(game.playerUnit.unitHp>20)game.playerUnit.unitHp=20;
+					game.backHp=(byte)game.playerUnit.unitHp;
+				break;
+				case 1:
+					if(game.gameBombs<3)game.gameBombs+=itemValue;
+					else game.gameBombs=3;
+				break;
+				case 3:
+				case 4:
+					game.gameScore+=itemValue;
+				break;
+			}
+			return true;
+		}
+		return false;
+	}
+	public void updata() {
+		if (State == 2) {
+			returnTime--;
+			if (returnTime == 0)
+				State = 0;
+			return;
+		}
+		X_X100 += SpeedX_X100;
+		Y_X100 += SpeedY_X100;
+		// 在屏幕边缘反弹，次数由returnTime限定
+		if (returnTime > 0) {
+			if (X_X100 - W_X100 <= 0)
+			{
+				SpeedX_X100=(short)Math.abs(SpeedX_X100);
+				returnTime--;
+			}
+			if (X_X100 + W_X100 >= 17600)
+			{
+				SpeedX_X100=(short)-Math.abs(SpeedX_X100);
+				returnTime--;
+			}
+			if (Y_X100 - 2000 <= 0)
+			{
+				SpeedY_X100=(short)Math.abs(SpeedY_X100);
+				returnTime--;
+			}
+			if (Y_X100 + 1000 >= 20800)
+			{
+				SpeedY_X100=(short)-Math.abs(SpeedY_X100);
+				returnTime--;
+			}
+		}
+		if (hitPlayer()) {
+			if (Style != 3 && Style != 4)
+				State = 0;
+			else {
+				State = 2;
+				returnTime = 10;
+			}
+		}
+		if (outOfScreen(itemOutSide)) {
+			State = 0;
+		}
+	}
+}
