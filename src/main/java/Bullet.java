@@ -62,39 +62,39 @@ public class Bullet extends ObjectModel
 	// angle为-1时追踪玩家
 	private void getBulletSpeed(int angle,int speed_X100)
 	{
-		if(angle==-1)super.followObject(speed_X100,game.playerUnit);
+		if(angle==-1)super.followObject(speed_X100,GameCore.playerUnit);
 		else {
-			SpeedX_X100 = (short) (speed_X100	* mathUtil.cosX10000(angle) / 10000);
-			SpeedY_X100 = (short) (speed_X100 * mathUtil.sinX10000(angle) / 10000);
+			SpeedX_X100 = (short) (speed_X100	* GameData.cosX10000(angle) / 10000);
+			SpeedY_X100 = (short) (speed_X100 * GameData.sinX10000(angle) / 10000);
 		}
 	}
 	public boolean hitEnemys()
 	{
 		byte t=0;
-		for(int i=0;i<game.enemyUnits.length;i++)
+		for(int i=0;i<GameCore.enemyUnits.length;i++)
 		{
-			if(game.enemyUnits[i]!=null){
-				if(game.enemyUnits[i].State==1){
-					if(super.hitObject(game.enemyUnits[i])){
+			if(GameCore.enemyUnits[i]!=null){
+				if(GameCore.enemyUnits[i].State==1){
+					if(super.hitObject(GameCore.enemyUnits[i])){
 						State=0;
-						game.enemyBeHurted(game.enemyUnits[i],Damage);
+						GameCore.enemyBeHurted(GameCore.enemyUnits[i],Damage);
 						return true;
 					}
 				}
 				t++;
 			}
-			if(t>=game.gameEnemys)break;
+			if(t>=GameCore.gameEnemys)break;
 			
 		}
 		return false;
 	}
 	public boolean hitPlayer()
 	{
-		if(game.playerUnit.State==0||game.playerUnit.State==6)return false;
-		if(super.hitObject(game.playerUnit))
+		if(GameCore.playerUnit.State==0||GameCore.playerUnit.State==6)return false;
+		if(super.hitObject(GameCore.playerUnit))
 		{
 			State=0;
-			if(game.playerUnit.superTime==0)game.playerBeHurted(this);
+			if(GameCore.playerUnit.superTime==0)GameCore.playerBeHurted(this);
 			return true;
 		}
 		else {

@@ -12,7 +12,7 @@ public class GameItem extends ObjectModel
 		itemOutSide=15;
 		State=1;
 		SpeedX_X100=(x>8800)?(short)-300:(short)300;
-		SpeedY_X100=(game.getRandom()%2==0)?(short)-300:(short)300;
+		SpeedY_X100=(GameCore.getRandom()%2==0)?(short)-300:(short)300;
 		returnTime=6;
 		itemValue=value;
 		Style=(byte)style;
@@ -53,7 +53,7 @@ public class GameItem extends ObjectModel
 		if (State == 2) {
 			// 被拾取后显示得分数值，红黄闪烁
 			g.setClip(0, 0, 176, 208);
-			g.setColor((game.frameCount % 2 == 0) ? 0xFF0000 : 0xFFFF00);
+			g.setColor((GameCore.ct % 2 == 0) ? 0xFF0000 : 0xFFFF00);
 			g.drawString(new StringBuffer().append(itemValue).append("").toString(), X_X100  / 100, (Y_X100 - H_X100) / 100, 20);
 		} else {
 			img.drawMyImage(g, X_X100 / 100, Y_X100 / 100);
@@ -61,26 +61,26 @@ public class GameItem extends ObjectModel
 	}
 	private boolean hitPlayer()
 	{
-		if(game.playerUnit.State==0||game.playerUnit.State==6)return false;
-		if(super.hitObject(game.playerUnit))
+		if(GameCore.playerUnit.State==0||GameCore.playerUnit.State==6)return false;
+		if(super.hitObject(GameCore.playerUnit))
 		{
 			switch(Style)
 			{
 				case 2:
-					game.playerUnit.bulletLevelUp();
+					GameCore.playerUnit.bulletLevelUp();
 				break;
 				case 0:
-					game.playerUnit.unitHp+=itemValue;
-					if(game.playerUnit.unitHp>20)game.playerUnit.unitHp=20;
-					game.backHp=(byte)game.playerUnit.unitHp;
+					GameCore.playerUnit.unitHp+=itemValue;
+					if(GameCore.playerUnit.unitHp>20)GameCore.playerUnit.unitHp=20;
+					GameCore.backHp=(byte)GameCore.playerUnit.unitHp;
 				break;
 				case 1:
-					if(game.gameBombs<3)game.gameBombs+=itemValue;
-					else game.gameBombs=3;
+					if(GameCore.gameBombs<3)GameCore.gameBombs+=itemValue;
+					else GameCore.gameBombs=3;
 				break;
 				case 3:
 				case 4:
-					game.gameScore+=itemValue;
+					GameCore.gameScore+=itemValue;
 				break;
 			}
 			return true;

@@ -44,14 +44,14 @@ public class MyImage {
 			g.drawImage(img, x - deviateX, y - deviateY, 20);
 			break;
 		default:
-			g.drawImage(img, x - deviateX, y - deviateY - (game.frameCount % maxFrame)* sizeH,20);
+			g.drawImage(img, x - deviateX, y - deviateY - (GameCore.ct % maxFrame)* sizeH,20);
 			break;
 		}
 	}
 
 	private void initMyImage(String path, int frame, int devX, int devY)
 	{
-		img = game.loadImage(path);
+		img = GameCore.loadImage(path);
 		deviateX = (byte) devX;
 		deviateY = (byte) devY;
 		maxFrame = (byte) frame;

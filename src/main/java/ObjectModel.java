@@ -17,7 +17,7 @@ public abstract class ObjectModel
 	public void followObject(int speed, ObjectModel object) {
 		int dtx = (object.X_X100 - X_X100);
 		int dty = (object.Y_X100 - Y_X100);
-		int distance = game.sqrt(dtx * dtx + dty * dty);
+		int distance = GameCore.sqrt(dtx * dtx + dty * dty);
 		if (distance == 0) {
 			SpeedX_X100 = (short) (-speed);
 			SpeedY_X100 = 0;

@@ -25,11 +25,11 @@ public class Unit extends ObjectModel {
             case 0:
             case 1:
                 X_X100 = 196 * 100;
-                Y_X100 = game.getRandomIn(40, 178) * 100;
+                Y_X100 = GameCore.getRandomIn(40, 178) * 100;
                 if (Y_X100 > 104 * 100) {
-                    SpeedY_X100 = (short) game.getRandomIn(-3 * 100, 0);
+                    SpeedY_X100 = (short) GameCore.getRandomIn(-3 * 100, 0);
                 } else {
-                    SpeedY_X100 = (short) game.getRandomIn(0, 3 * 100);
+                    SpeedY_X100 = (short) GameCore.getRandomIn(0, 3 * 100);
                 }
                 break;
             case 2:
@@ -67,7 +67,7 @@ public class Unit extends ObjectModel {
             case 10:
                 railPosition = -20;
                 X_X100 = 17600 + W_X100;
-                Y_X100 = game.getRandomIn(40, 178) * 100;
+                Y_X100 = GameCore.getRandomIn(40, 178) * 100;
                 break;
             case 21:
                 railPosition = -20;
@@ -91,31 +91,31 @@ public class Unit extends ObjectModel {
         X_X100 = px * 100;
         Y_X100 = py * 100;
         Style = 100;
-        game.playerState = 0;
-        game.currentTransformFrame = 2;
-        game.playerBulletLevel = 0;
+        GameCore.playerState = 0;
+        GameCore.currentTransformFrame = 2;
+        GameCore.playerBulletLevel = 0;
         initUnitData();
 
         State = 5;
-        game.playerPlaneFrame = 0;
-        game.backHp = (byte) (unitHp * 3);
-        game.gameBombs = 3;
-        game.waitUnitRevivalTime = 20;
+        GameCore.playerPlaneFrame = 0;
+        GameCore.backHp = (byte) (unitHp * 3);
+        GameCore.gameBombs = 3;
+        GameCore.waitUnitRevivalTime = 20;
         superTime = 40;
 
-        game.bulletInterval = 0;
-        game.maxBulletInterval = 4;
+        GameCore.bulletInterval = 0;
+        GameCore.maxBulletInterval = 4;
     }
 
     // returns the slot index where the search stopped
     private int addAPlayerBullet(int weaponMark, int angle, int j) {
         int absoluteAngle = angle;
         int i;
-        for (i = j; i < game.playerBullets.length; i++) {
-            if (game.playerBullets[i] == null) {//player bullets
-                game.playerBullets[i] = new Bullet(X_X100 + weaponDevX_X100[weaponMark] + getBulletWidth(weapon[0].bulletStyle), Y_X100 + weaponDevY_X100[weaponMark],
+        for (i = j; i < GameCore.playerBullets.length; i++) {
+            if (GameCore.playerBullets[i] == null) {//player bullets
+                GameCore.playerBullets[i] = new Bullet(X_X100 + weaponDevX_X100[weaponMark] + getBulletWidth(weapon[0].bulletStyle), Y_X100 + weaponDevY_X100[weaponMark],
                         weapon[0].bulletStyle, weapon[0].bulletDamage, weapon[0].bulletSpeed_X100, absoluteAngle, true);//player bullets
-                game.gamePlayerBullets += 1;
+                GameCore.gamePlayerBullets += 1;
                 break;
             }
         }
@@ -144,11 +144,11 @@ public class Unit extends ObjectModel {
     public int addEnemyBullet(int weaponDataMark, int bulletMark, int angle, int j) {
         int absoluteAngle = angle;
         int i;
-        for (i = j; i < game.enemyBullets.length; i++) {
-            if (game.enemyBullets[i] == null) {
-                game.enemyBullets[i] = new Bullet(X_X100 + weaponDevX_X100[weaponDataMark] - getBulletWidth(weapon[bulletMark].bulletStyle), Y_X100 + weaponDevY_X100[weaponDataMark],
+        for (i = j; i < GameCore.enemyBullets.length; i++) {
+            if (GameCore.enemyBullets[i] == null) {
+                GameCore.enemyBullets[i] = new Bullet(X_X100 + weaponDevX_X100[weaponDataMark] - getBulletWidth(weapon[bulletMark].bulletStyle), Y_X100 + weaponDevY_X100[weaponDataMark],
                         weapon[bulletMark].bulletStyle, weapon[bulletMark].bulletDamage, weapon[bulletMark].bulletSpeed_X100, absoluteAngle, false);
-                game.gameEnemyBullets += 1;
+                GameCore.gameEnemyBullets += 1;
                 break;
             }
         }
@@ -168,20 +168,20 @@ public class Unit extends ObjectModel {
     }
 
     private void getUnitFollowPlayerSpeed(int nomalSpeed) {
-        int x_dis = game.playerUnit.X_X100 - X_X100;
-        int y_dis = game.playerUnit.Y_X100 - Y_X100;
-        int distance = game.sqrt(x_dis * x_dis + y_dis * y_dis);
+        int x_dis = GameCore.playerUnit.X_X100 - X_X100;
+        int y_dis = GameCore.playerUnit.Y_X100 - Y_X100;
+        int distance = GameCore.sqrt(x_dis * x_dis + y_dis * y_dis);
         SpeedX_X100 = (short) (nomalSpeed * 100 * x_dis / distance);
         SpeedY_X100 = (short) (nomalSpeed * 100 * y_dis / distance);
     }
 
     public void addPlayerBullet() {
-        if (++game.playerBulletMark == 12) {
-            game.playerBulletMark = 0;
+        if (++GameCore.playerBulletMark == 12) {
+            GameCore.playerBulletMark = 0;
         }
-        switch (game.playerState) {
+        switch (GameCore.playerState) {
             case 0:
-                switch (game.playerBulletLevel % 10) {
+                switch (GameCore.playerBulletLevel % 10) {
                     case 0:
                         addAPlayerBullet(1, 0, 0);
                         break;
@@ -200,17 +200,17 @@ public class Unit extends ObjectModel {
     }
 
     public void bulletLevelUp() {
-        switch (game.playerState) {
+        switch (GameCore.playerState) {
             case 0:
             case 2:
-                if (game.playerBulletLevel % 10 < 2) {
-                    game.playerBulletLevel++;
+                if (GameCore.playerBulletLevel % 10 < 2) {
+                    GameCore.playerBulletLevel++;
                 }
                 break;
             case 1:
             case 3:
-                if (game.playerBulletLevel / 10 < 2) {
-                    game.playerBulletLevel += 10;
+                if (GameCore.playerBulletLevel / 10 < 2) {
+                    GameCore.playerBulletLevel += 10;
                 }
                 break;
         }
@@ -220,24 +220,24 @@ public class Unit extends ObjectModel {
     public void drawObject(Graphics g, MyImage mi) {
         switch (Style) {
             case 100:
-                switch (game.playerState) {
+                switch (GameCore.playerState) {
                     case 0:
-                        game.mImgSpurtFire[0].drawMyImage(g, X_X100 / 100 + mi.fireNodeX, Y_X100 / 100 + mi.fireNodeY);
+                        GameCore.mImgSpurtFire[0].drawMyImage(g, X_X100 / 100 + mi.fireNodeX, Y_X100 / 100 + mi.fireNodeY);
                         mi.drawMyImage(g, X_X100 / 100, Y_X100 / 100);
                         break;
                     case 2:
-                        mi.drawImageFrameAt(game.currentTransformFrame, g, X_X100 / 100, Y_X100 / 100);
-                        game.currentTransformFrame++;
-                        if (game.currentTransformFrame > 2) {
-                            game.playerState = 0;
+                        mi.drawImageFrameAt(GameCore.currentTransformFrame, g, X_X100 / 100, Y_X100 / 100);
+                        GameCore.currentTransformFrame++;
+                        if (GameCore.currentTransformFrame > 2) {
+                            GameCore.playerState = 0;
                         }
                         getUnitTransformData();
                         break;
                     case 3:
-                        mi.drawImageFrameAt(game.currentTransformFrame, g, X_X100 / 100, Y_X100 / 100);
-                        game.currentTransformFrame--;
-                        if (game.currentTransformFrame < 0) {
-                            game.playerState = 1;
+                        mi.drawImageFrameAt(GameCore.currentTransformFrame, g, X_X100 / 100, Y_X100 / 100);
+                        GameCore.currentTransformFrame--;
+                        if (GameCore.currentTransformFrame < 0) {
+                            GameCore.playerState = 1;
                         }
                         getUnitTransformData();
                         break;
@@ -248,7 +248,7 @@ public class Unit extends ObjectModel {
                 break;
             default:
                 if (mi.havaFire) {
-                    game.mImgSpurtFire[1].drawMyImage(g, X_X100 / 100 + mi.fireNodeX, Y_X100 / 100 + mi.fireNodeY);
+                    GameCore.mImgSpurtFire[1].drawMyImage(g, X_X100 / 100 + mi.fireNodeX, Y_X100 / 100 + mi.fireNodeY);
                 }
                 mi.drawMyImage(g, X_X100 / 100, Y_X100 / 100);
                 break;
@@ -256,48 +256,48 @@ public class Unit extends ObjectModel {
     }
 
     private void getBulletState() {
-        switch (game.playerState) {
+        switch (GameCore.playerState) {
             case 0:
-                switch (game.playerBulletLevel % 10) {
+                switch (GameCore.playerBulletLevel % 10) {
                     case 0:
                         weapon[0].bulletStyle = 3;
                         weapon[0].bulletDamage = 10;
                         weapon[0].bulletSpeed_X100 = 1200;
-                        game.maxBulletInterval = 4;
+                        GameCore.maxBulletInterval = 4;
                         break;
                     case 1:
                         weapon[0].bulletStyle = 4;
                         weapon[0].bulletDamage = 15;
                         weapon[0].bulletSpeed_X100 = 1200;
-                        game.maxBulletInterval = 4;
+                        GameCore.maxBulletInterval = 4;
                         break;
                     case 2:
                         weapon[0].bulletStyle = 5;
                         weapon[0].bulletDamage = 20;
                         weapon[0].bulletSpeed_X100 = 1200;
-                        game.maxBulletInterval = 4;
+                        GameCore.maxBulletInterval = 4;
                         break;
                 }
                 break;
             case 1:
-                switch (game.playerBulletLevel / 10) {
+                switch (GameCore.playerBulletLevel / 10) {
                     case 0:
                         weapon[0].bulletStyle = 0;
                         weapon[0].bulletDamage = 15;
                         weapon[0].bulletSpeed_X100 = 1200;
-                        game.maxBulletInterval = 4;
+                        GameCore.maxBulletInterval = 4;
                         break;
                     case 1:
                         weapon[0].bulletStyle = 1;
                         weapon[0].bulletDamage = 18;
                         weapon[0].bulletSpeed_X100 = 1200;
-                        game.maxBulletInterval = 4;
+                        GameCore.maxBulletInterval = 4;
                         break;
                     case 2:
                         weapon[0].bulletStyle = 2;
                         weapon[0].bulletDamage = 20;
                         weapon[0].bulletSpeed_X100 = 1200;
-                        game.maxBulletInterval = 4;
+                        GameCore.maxBulletInterval = 4;
                         break;
                 }
                 break;
@@ -305,12 +305,12 @@ public class Unit extends ObjectModel {
     }
 
     public void getUnitTransformData() {
-        switch (game.playerState) {
+        switch (GameCore.playerState) {
             case 0:
                 W_X100 = 1300;
                 H_X100 = 600;
                 getBulletState();
-                game.playerPlaneFrame = 0;
+                GameCore.playerPlaneFrame = 0;
                 break;
             case 1:
                 W_X100 = 700;
@@ -318,7 +318,7 @@ public class Unit extends ObjectModel {
                 getBulletState();
                 break;
             default:
-                switch (game.currentTransformFrame) {
+                switch (GameCore.currentTransformFrame) {
                     case 0:
                         W_X100 = 1200;
                         H_X100 = 1400;
@@ -344,15 +344,15 @@ public class Unit extends ObjectModel {
         if (State != 1) {//when the unit is not active, it will not hit player unit
             return;
         }
-        if (game.playerUnit.State == 0 || game.playerUnit.State == 6) {
+        if (GameCore.playerUnit.State == 0 || GameCore.playerUnit.State == 6) {
             return;
         }
-        if (super.hitObject(game.playerUnit)) {
-            if (game.playerUnit.superTime == 0) {
-                game.playerBeHurted(this);
+        if (super.hitObject(GameCore.playerUnit)) {
+            if (GameCore.playerUnit.superTime == 0) {
+                GameCore.playerBeHurted(this);
             }
-            if (game.bombTime == 0) {
-                game.enemyBeHurted(this, game.playerUnit.Damage);
+            if (GameCore.bombTime == 0) {
+                GameCore.enemyBeHurted(this, GameCore.playerUnit.Damage);
             }
         }
 
@@ -397,7 +397,7 @@ public class Unit extends ObjectModel {
         switch (railId) {
             case 0:
                 X_X100 -= 500;
-                if (game.getRandom() % 4 == 0) {
+                if (GameCore.getRandom() % 4 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addBulletsInAngles(new int[]{180});
@@ -424,7 +424,7 @@ public class Unit extends ObjectModel {
                 break;
             case 2:
                 X_X100 -= 500;
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addBulletsInAngles(new int[]{185, 175});
@@ -443,7 +443,7 @@ public class Unit extends ObjectModel {
                     X_X100 -= 600;
                     Y_X100 += 200;
                 }
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addEnemyBullet(180);
@@ -465,7 +465,7 @@ public class Unit extends ObjectModel {
                     X_X100 -= 500;
                     Y_X100 -= 200;
                 }
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addEnemyBullet(180);
@@ -487,7 +487,7 @@ public class Unit extends ObjectModel {
                     X_X100 -= 400;
                     Y_X100 += 100;
                 }
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addBulletsInAngles(new int[]{185, 175});
@@ -506,7 +506,7 @@ public class Unit extends ObjectModel {
                     X_X100 -= 500;
                     Y_X100 -= 150;
                 }
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addBulletsInAngles(new int[]{185, 175});
@@ -528,7 +528,7 @@ public class Unit extends ObjectModel {
                     X_X100 -= 600;
                     Y_X100 -= 150;
                 }
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addEnemyBullet(180);
@@ -550,7 +550,7 @@ public class Unit extends ObjectModel {
                     X_X100 -= 600;
                     Y_X100 += 200;
                 }
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addEnemyBullet(180);
@@ -569,7 +569,7 @@ public class Unit extends ObjectModel {
                     X_X100 -= 500;
                     Y_X100 -= 200;
                 }
-                if (game.getRandom() % 10 == 0) {
+                if (GameCore.getRandom() % 10 == 0) {
                     if (remainBullets > 0) {
                         remainBullets--;
                         addEnemyBullet(-1);
@@ -586,7 +586,7 @@ public class Unit extends ObjectModel {
                 } else {
                     // steer vertically towards the player
                     if (railPosition % 10 == 0) {
-                        if (Y_X100 < game.playerUnit.Y_X100) {
+                        if (Y_X100 < GameCore.playerUnit.Y_X100) {
                             SpeedY_X100 = 200;
                         } else {
                             SpeedY_X100 = -200;
@@ -608,15 +608,15 @@ public class Unit extends ObjectModel {
                                 addBulletsInAngles(new int[]{180, 120, 240, 210, 150});
                                 break;
                             case 10:
-                                if (game.getRandom() % 2 == 0) {
+                                if (GameCore.getRandom() % 2 == 0) {
                                     addBulletsInAngles(new int[]{180, 120, 240, 210, 150});
                                 }
                             case 12:
-                                if (game.getRandom() % 2 == 0) {
+                                if (GameCore.getRandom() % 2 == 0) {
                                     addBulletsInAngles(new int[]{180, 120, 240, 210, 150});
                                 }
                             case 13:
-                                if (game.getRandom() % 2 == 0) {
+                                if (GameCore.getRandom() % 2 == 0) {
                                     addBulletsInAngles(new int[]{180, 120, 240, 210, 150});
                                 } else {
                                     int j = addEnemyBullet(1, 1, 180);

@@ -17,7 +17,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-public abstract class GameCanvas
+public abstract class GameCore
         extends Canvas implements CommandListener, Runnable {
 
 	public final static byte MARK_NUM0 = 0;
@@ -139,14 +139,14 @@ public abstract class GameCanvas
 	public static byte gameBombs = 3;
 	public static int gameScore = 0;
 
-	public GameCanvas(GameMIDlet myMIDlet) {
+	public GameCore(GameMIDlet myMIDlet) {
 		createSound();
 		this.myMIDlet = myMIDlet;
 		setFullScreenMode(true);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		haveInited = false;
 		audioOpen = true;
-		byte[] limitData = s.rwDOC(true, null, "limit");
+		byte[] limitData = GameData.rwDOC(true, null, "limit");
 		if (limitData == null) {
 			limited = 30;
 		} else {
@@ -242,7 +242,7 @@ public abstract class GameCanvas
 		}
 		if (ct % 2 == 0) {
 			g.setColor(0xffffff);
-			g.drawString(s.getStr(11), 88, 180, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(GameData.getStr(11), 88, 180, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -259,7 +259,7 @@ public abstract class GameCanvas
 		g.setColor(0);
 		g.fillRect(0, 0, 176, 208);
 		g.setColor(255, 157, 17);
-		g.drawString(s.getStr(21), 15, 15, Graphics.LEFT | Graphics.TOP);
+		g.drawString(GameData.getStr(21), 15, 15, Graphics.LEFT | Graphics.TOP);
 		for (int i = 0; i < 3; i++) {
 			if (i != curInputSet || ct % 2 == 0) {
 				g.drawChar(tempName[i], 100 + i * 15, 15, Graphics.LEFT | Graphics.TOP);
@@ -364,11 +364,11 @@ public abstract class GameCanvas
 
 		resetKey();
 		g.setColor(0xffff00);
-		g.drawString(s.getStr(17), 88, 75, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(GameData.getStr(17), 88, 75, Graphics.TOP | Graphics.HCENTER);
 		g.setColor((audioOpen) ? (0xffffff) : 0x888888);
-		g.drawString(s.getStr(25), 70, 105, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(GameData.getStr(25), 70, 105, Graphics.TOP | Graphics.HCENTER);
 		g.setColor((!audioOpen) ? (0xffffff) : 0x888888);
-		g.drawString(s.getStr(26), 106, 105, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(GameData.getStr(26), 106, 105, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	protected void drawRank(Graphics g) {
@@ -684,7 +684,7 @@ public abstract class GameCanvas
 		return img;
 	}
 	protected boolean loadRank() {
-		byte[] data = s.rwDOC(true, null, "rank");
+		byte[] data = GameData.rwDOC(true, null, "rank");
 		if (data != null) {
 			name = new String[6];
 			score = new int[6];
@@ -748,13 +748,13 @@ public abstract class GameCanvas
 		if (isPressed(MARK_UP)) {
 			mainItemID--;
 			if (mainItemID < 0) {
-				mainItemID = (byte) (s.STRS_ID_MAINMENU.length - 1);
+				mainItemID = (byte) (GameData.STRS_ID_MAINMENU.length - 1);
 			}
 		} else
 
 		if (isPressed(MARK_DOWN)) {
 			mainItemID++;
-			if (mainItemID == s.STRS_ID_MAINMENU.length) {
+			if (mainItemID == GameData.STRS_ID_MAINMENU.length) {
 				mainItemID = 0;
 			}
 		}
@@ -839,14 +839,14 @@ public abstract class GameCanvas
 		switch(playerState) {
 			case 0:
 			if (obj.Style == 12) {
-				s.pow += obj.Damage;
+				GameData.pow += obj.Damage;
 			} else {
 				playerUnit.unitHp -= obj.Damage;
 			}
 			break;
 			case 1:
 			if (obj.Style == 8) {
-				s.pow += obj.Damage;
+				GameData.pow += obj.Damage;
 			} else {
 				playerUnit.unitHp -= obj.Damage;
 			}
@@ -896,7 +896,7 @@ public abstract class GameCanvas
 				// keep a frame at about 100 ms
 				if (time < 100) {
 					synchronized(this) {
-						GameCanvas.this.wait(100 - time);
+						GameCore.this.wait(100 - time);
 					}
 				} else {
 					Thread.yield();
@@ -918,7 +918,7 @@ public abstract class GameCanvas
 				dos.writeInt(score[i]);
 			}
 			byte[] rec = baos.toByteArray();
-			s.rwDOC(false, rec, "rank");
+			GameData.rwDOC(false, rec, "rank");
 			dos.close();
 			baos.close();
 		} catch(Exception e) {
@@ -967,10 +967,10 @@ public abstract class GameCanvas
 
 	protected final void showAbout() {
 		if (aboutForm == null) {
-			aboutForm = new Form(s.getStr(8));
-			aboutForm.append(s.getStr(7));
+			aboutForm = new Form(GameData.getStr(8));
+			aboutForm.append(GameData.getStr(7));
 			aboutForm.addCommand(new Command(" ", Command.OK, 1));
-			aboutForm.addCommand(new Command(s.getStr(16), Command.BACK, 1));
+			aboutForm.addCommand(new Command(GameData.getStr(16), Command.BACK, 1));
 			aboutForm.setCommandListener(this);
 		}
 		myMIDlet.display.setCurrent(aboutForm);

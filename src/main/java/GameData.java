@@ -1,6 +1,6 @@
 import javax.microedition.rms.RecordStore;
 
-public class s {
+public class GameData {
 	public static final int SCREEN_W = 176;
 	public static final int SCREEN_H = 208;
 	public static final int SCREEN_W_X100 = SCREEN_W * 100;
