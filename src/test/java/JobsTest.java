@@ -72,12 +72,13 @@ public class JobsTest extends Handset {
 	public void job04PlayStage() {
 		MainCanvas c = stage();
 		Unit p = GameCore.playerUnit;
+		frames(c, 1);
+		assertTrue(GameCore.gamePlayerBullets > 0);
 		int y = p.Y_X100;
 		c.keyPressed(UP);
 		frames(c, 3);
 		c.keyReleased(UP);
 		assertEquals(y - 1500, p.Y_X100);
-		assertTrue(GameCore.gamePlayerBullets > 0);
 		Unit e = GameCore.enemyUnits[0]; // the first team of stage 1: rail 0, kind 1
 		assertEquals(1, e.Style);
 		int x = e.X_X100, map = c.mapMoveData[0][0];

@@ -198,10 +198,13 @@ public class RulesTest {
 		assertEquals(1, c.enemysTeamId); // team 1: two of kind 3 on rail 1, 15 frames apart
 		assertEquals(2, c.thisTeamMaxEnemys);
 		Handset.frames(c, 2);
-		assertEquals(1, GameCore.gameEnemys);
-		Handset.frames(c, 15);
-		assertEquals(2, GameCore.gameEnemys);
-		assertEquals(3, GameCore.enemyUnits[1].Style);
+		assertEquals(1, c.thisTeamHadEnemys);
+		assertEquals(3, GameCore.enemyUnits[0].Style);
+		Handset.frames(c, 14);
+		assertEquals(1, c.thisTeamHadEnemys);
+		Handset.frames(c, 1);
+		assertEquals(2, c.thisTeamHadEnemys);
+		assertFalse(c.isAddEnemys);
 		assertNull(GameData.getTeamResAtStage(GameData.MaxStage + 1));
 	}
 }
