@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
  * and drives a MainCanvas frame by frame with the handset's key codes.
  */
 class Handset {
-	static final int SOFT1 = -21, SOFT2 = -22, SELECT = -20, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+	static final int SOFT1 = -21, SOFT2 = -22, SELECT = -20, UP = '2', DOWN = '8', LEFT = '4', RIGHT = '6';
 	static GameMIDlet midlet;
 	static Image screen;
 	static Graphics g;

@@ -75,9 +75,9 @@ public class JobsTest extends Handset {
 		frames(c, 1);
 		assertTrue(GameCore.gamePlayerBullets > 0);
 		int y = p.Y_X100;
-		c.keyPressed(UP);
+		c.keyPressed('2'); // Help: Key2 up
 		frames(c, 3);
-		c.keyReleased(UP);
+		c.keyReleased('2');
 		assertEquals(y - 1500, p.Y_X100);
 		Unit e = GameCore.enemyUnits[0]; // the first team of stage 1: rail 0, kind 1
 		assertEquals(1, e.Style);
