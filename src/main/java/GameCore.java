@@ -740,7 +740,7 @@ public abstract class GameCore
 		boolean isSelect = false;
 		if (isPressed(MARK_FIRE) || isPressed(MARK_SOFT2)) {
 			mainMenuSelected();
-			if (mainItemID != 1) {
+			if (mainItemID != 1 || haveGame) {
 				isSelect = true;
 			}
 		} else

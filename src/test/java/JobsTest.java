@@ -170,7 +170,9 @@ public class JobsTest extends Handset {
 		press(c, SOFT1);
 		assertEquals(GameCore.STATE_MENU, c.getState());
 		assertEquals(1, c.mainItemID);
-		press(c, SELECT);
+		c.keyPressed(SELECT);
+		c.drawMainMenu(g); // Continue stops drawing the menu whose images it released
+		c.keyReleased(SELECT);
 		assertEquals(GameCore.STATE_GAMERUN, c.getState());
 		assertSame(p, GameCore.playerUnit);
 		assertEquals(1, GameCore.stage);
