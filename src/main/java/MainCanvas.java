@@ -37,7 +37,7 @@ public class MainCanvas extends GameCore
 	public void drawBackMap(Graphics g)
 	{
 		
-		drawMap(g, (byte) 0);
+		drawMap(g, 0);
 	}
 
 	private void drawBossBurst(Graphics g, int[][] setData, int time, int x, int y)
@@ -134,7 +134,7 @@ public class MainCanvas extends GameCore
 
 	private void drawGameOver(Graphics g)
 	{
-		if (super.passTime == 5)
+		if (super.passTime == GameData.MAX_PASS_TIME)
 		{
 			g.setColor(0x000000);
 			g.fillRect(0, 0, 176, 208);
@@ -159,14 +159,14 @@ public class MainCanvas extends GameCore
 			stage = 0;
 			if (gameScore > score[4])
 			{
-				((GameCore) this).setState((byte) 15);
+				setState(STATE_INPUTNAME);
 			}
 			else
 			{
-				((GameCore) this).setState((byte) 4);
+				setState(STATE_MENU);
 			}
 			super.mainItemID = 0;
-			super.passTime = 5;
+			super.passTime = GameData.MAX_PASS_TIME;
 		}
 		else if (super.passTime == 1)
 		{
@@ -238,8 +238,8 @@ public class MainCanvas extends GameCore
 		{
 			super.loadingIndex = 0;
 			newGame();
-			super.passTime = 5;
-			((GameCore) this).setState((byte) 7);
+			super.passTime = GameData.MAX_PASS_TIME;
+			setState(STATE_STAGEPASS);
 			return;
 		}
 		init(super.loadingIndex++);
@@ -271,9 +271,9 @@ public class MainCanvas extends GameCore
 
 	private void drawPass(Graphics g)
 	{
-		if (super.passTime == 5)
+		if (super.passTime == GameData.MAX_PASS_TIME)
 		{
-			((GameCore) this).releaseMapImages();
+			releaseMapImages();
 			g.setColor(0x000000);
 			g.fillRect(0, 0, 176, 208);
 			g.setColor(0xffffff);
@@ -302,21 +302,21 @@ public class MainCanvas extends GameCore
 		{
 			stage++;
 			getStageInfo();
-			((GameCore) this).setState((byte) 5);
-			super.passTime = 5;
+			setState(STATE_GAMERUN);
+			super.passTime = GameData.MAX_PASS_TIME;
 		}
 	}
 	private void drawPause(Graphics g)
 	{
-		if (((GameCore) this).isPressed((byte) 17))
+		if (isPressed(MARK_SOFT1))
 		{
 
-			((GameCore) this).setState((byte) 4);
+			setState(STATE_MENU);
 			super.mainItemID = 1;
 		}
-		else if (((GameCore) this).isPressed((byte) 18))
-			((GameCore) this).setState((byte) 5);
-		((GameCore) this).resetKey();
+		else if (isPressed(MARK_SOFT2))
+			setState(STATE_GAMERUN);
+		resetKey();
 		g.setColor(0xffffff);
 		g.fillRect(48, 60, 80, 30);
 		g.fillRect(0, 184, 176, 1);
@@ -334,7 +334,7 @@ public class MainCanvas extends GameCore
 	{
 		if (bombTime > 0)
 			for (int i = 0; i < bombData.length; i++)
-				mImgBullet[5].drawMyImage(g, bombData[i][0] + (10 - bombTime) * 20, bombData[i][1]);
+				mImgBullet[5].drawMyImage(g, bombData[i][0] + (GameData.BOMB_TIME - bombTime) * 20, bombData[i][1]);
 
 		if (playerUnit.State == 0)
 			return;
@@ -343,17 +343,17 @@ public class MainCanvas extends GameCore
 			if (playerUnit.State == 6)
 				drawBurst(g, playerUnit);
 			else
-				playerUnit.drawObject(g,mImgPlayer[playerState > 1 ? (byte) 2 : playerState]);
+				playerUnit.drawObject(g,mImgPlayer[playerState > 1 ? 2 : playerState]);
 		}
 		else
 		{
 			if (playerUnit.superTime % 2 == 0)
 			{
-				playerUnit.drawObject(g,mImgPlayer[playerState > 1 ? (byte) 2 : playerState]);
+				playerUnit.drawObject(g,mImgPlayer[playerState > 1 ? 2 : playerState]);
 			}
 			else
 			{
-				playerUnit.drawObject(g,mImgSuperPlayer[playerState > 1 ? (byte) 2 : playerState]);
+				playerUnit.drawObject(g,mImgSuperPlayer[playerState > 1 ? 2 : playerState]);
 			}
 		}
 
@@ -387,7 +387,7 @@ public class MainCanvas extends GameCore
 
 	private void drawWin(Graphics g)
 	{
-		if (super.passTime == 5)
+		if (super.passTime == GameData.MAX_PASS_TIME)
 		{
 			g.setColor(0x000000);
 			g.fillRect(0, 0, 176, 208);
@@ -411,14 +411,14 @@ public class MainCanvas extends GameCore
 			stage = 0;
 			if (gameScore > score[4])
 			{
-				((GameCore) this).setState((byte) 15);
+				setState(STATE_INPUTNAME);
 			}
 			else
 			{
-				((GameCore) this).setState((byte) 4);
+				setState(STATE_MENU);
 			}
 			super.mainItemID = 0;
-			super.passTime = 5;
+			super.passTime = GameData.MAX_PASS_TIME;
 		}
 		else if (super.passTime == 1)
 		{
@@ -498,7 +498,7 @@ public class MainCanvas extends GameCore
 		mapMoveData[2][0] = 0;
 		mapMoveData[2][1] = GameData.StageMapData[stage - 1][5];
 		mapMoveData[2][2] = GameData.StageMapData[stage - 1][6];
-		((GameCore) this).getMapImages();
+		getMapImages();
 	}
 
 	 //初始化关卡数据
@@ -652,23 +652,23 @@ public class MainCanvas extends GameCore
 		if (super.keyFlagIm == 0)
 			return false;
 		boolean isPause = false;
-		if (isPressedTemp((byte) 17))
+		if (isPressedTemp(MARK_SOFT1))
 		{
-			((GameCore) this).setState((byte) 4);
+			setState(STATE_MENU);
 			super.mainItemID = 1;
 			isPause = true;
 		}
-		else if (isPressedTemp((byte) 18))
+		else if (isPressedTemp(MARK_SOFT2))
 		{
-			((GameCore) this).setState((byte) 17);
+			setState(STATE_PAUSE);
 			isPause = true;
 		}
-		else if (playerUnit.State == 4 && isPressedTemp((byte) 9))
+		else if (playerUnit.State == 4 && isPressedTemp(MARK_NUM9))
 		{
 			if (bombTime == 0 && gameBombs > 0)
 			{
 				gameBombs--;
-				bombTime = 10;
+				bombTime = GameData.BOMB_TIME;
 				getBombData();
 				System.out.println(gameBombs);
 			}
@@ -682,51 +682,51 @@ public class MainCanvas extends GameCore
 		{
 			g.setClip(0, 0, 176, 208);
 			g.setFont(super.font);
-			switch (((GameCore) this).getState())
+			switch (getState())
 			{
-				case 2:
+				case STATE_LODING:
 					drawLoading(g);
 					break;
-				case 3:
-					((GameCore) this).drawLogo(g);
+				case STATE_LOGO:
+					drawLogo(g);
 					break;
-				case 4:
-					((GameCore) this).drawMainMenu(g);
+				case STATE_MENU:
+					drawMainMenu(g);
 					break;
-				case 5:
+				case STATE_GAMERUN:
 					drawGameRun(g);
 					break;
-				case 6:
+				case STATE_GAMEDIALOG:
 					drawDialog(g);
 					break;
-				case 7:
+				case STATE_STAGEPASS:
 					drawPass(g);
 					break;
-				case 8:
-					((GameCore) this).showAbout();
+				case STATE_HELP:
+					showAbout();
 					break;
-				case 9:
-					((GameCore) this).drawOption(g);
+				case STATE_OPTION:
+					drawOption(g);
 					break;
-				case 11:
-					((GameCore) this).drawCover(g);
+				case STATE_COVER:
+					drawCover(g);
 					break;
-				case 12:
+				case STATE_WIN:
 					drawWin(g);
 					break;
-				case 13:
-					((GameCore) this).drawBlack(g);
+				case STATE_BLACK:
+					drawBlack(g);
 					break;
-				case 14:
-					((GameCore) this).drawRank(g);
+				case STATE_RANK:
+					drawRank(g);
 					break;
-				case 15:
-					((GameCore) this).drawInputName(g);
+				case STATE_INPUTNAME:
+					drawInputName(g);
 					break;
-				case 16:
+				case STATE_GAMEOVER:
 					drawGameOver(g);
 					break;
-				case 17:
+				case STATE_PAUSE:
 					drawPause(g);
 					break;
 			}
@@ -878,7 +878,7 @@ public class MainCanvas extends GameCore
 				    playerLife--;
 					if (playerLife == 0)
 					{
-						((GameCore) this).setBlackState((byte) 16);
+						setBlackState(STATE_GAMEOVER);
 						super.mainItemID = 0;
 						isChangState = true;
 						
@@ -891,24 +891,24 @@ public class MainCanvas extends GameCore
 				break;
 			case 4:
 				playerPlaneFrame = 0;				
-				if (isPressed((byte) 11))	//上、下
+				if (isPressed(MARK_UP))	//上、下
 				{
 					if (playerUnit.Y_X100 > 3500)
 						playerUnit.Y_X100 -= (playerBasicSpeed_X100 + (playerState == 1 ? playerUnit.SpeedX_X100 : 0));
 					playerPlaneFrame = 1;
 				}
-				else if (isPressed((byte) 13))
+				else if (isPressed(MARK_DOWN))
 				{
 					if (playerUnit.Y_X100 < 18300)
 						playerUnit.Y_X100 += (playerBasicSpeed_X100 + (playerState == 1 ? playerUnit.SpeedX_X100 : 0));
 					playerPlaneFrame = 2;
 				}
-				if (isPressed((byte) 10))	//左、右
+				if (isPressed(MARK_LEFT))	//左、右
 				{
 					if (playerUnit.X_X100 > 1500)
 						playerUnit.X_X100 -= (playerBasicSpeed_X100 + (playerState == 0 ? playerUnit.SpeedX_X100 : 0));
 				}
-				else if (isPressed((byte) 12))
+				else if (isPressed(MARK_RIGHT))
 				{
 					if (playerUnit.X_X100 < 16600)
 						playerUnit.X_X100 += (playerBasicSpeed_X100 + (playerState == 0 ? playerUnit.SpeedX_X100 : 0));
@@ -937,7 +937,7 @@ public class MainCanvas extends GameCore
 				{
 					if (playerUnit.X_X100 > 19600)
 					{
-						((GameCore) this).setBlackState(stage < GameData.MaxStage ? (byte) 7 : (byte) 12);
+						setBlackState(stage < GameData.MaxStage ? STATE_STAGEPASS : STATE_WIN);
 						isChangState = true;
 					}
 
@@ -967,7 +967,7 @@ public class MainCanvas extends GameCore
 			{
 				if (enemyUnits[i].State == 1)
 				{
-					enemyBeHurted(enemyUnits[i], (byte) 10);
+					enemyBeHurted(enemyUnits[i], GameData.BOMB_DAMAGE);
 				}
 				count++;
 			}
