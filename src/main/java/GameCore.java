@@ -894,9 +894,9 @@ public abstract class GameCore
 				time = System.currentTimeMillis() - time;
 
 				// keep a frame at about 100 ms
-				if (time < 100) {
+				if (time < GameData.MILLIS_PER_TICK) {
 					synchronized(this) {
-						GameCore.this.wait(100 - time);
+						wait(GameData.MILLIS_PER_TICK - time);
 					}
 				} else {
 					Thread.yield();

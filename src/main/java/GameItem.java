@@ -54,7 +54,7 @@ public class GameItem extends ObjectModel
 			// 被拾取后显示得分数值，红黄闪烁
 			g.setClip(0, 0, 176, 208);
 			g.setColor((GameCore.ct % 2 == 0) ? 0xFF0000 : 0xFFFF00);
-			g.drawString(new StringBuffer().append(itemValue).append("").toString(), X_X100  / 100, (Y_X100 - H_X100) / 100, 20);
+			g.drawString(String.valueOf(itemValue), X_X100  / 100, (Y_X100 - H_X100) / 100, Graphics.LEFT | Graphics.TOP);
 		} else {
 			img.drawMyImage(g, X_X100 / 100, Y_X100 / 100);
 		}

@@ -34,17 +34,17 @@ public class MyImage {
 
 	public void drawImageFrameAt(int frame, Graphics g, int x, int y) {
 		g.setClip(x - deviateX, y - deviateY, sizeW,sizeH);
-		g.drawImage(img, x - deviateX, y - deviateY - frame * sizeH,20);
+		g.drawImage(img, x - deviateX, y - deviateY - frame * sizeH, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public void drawMyImage(Graphics g, int x, int y) {
 		g.setClip(x - deviateX, y - deviateY, sizeW, sizeH);
 		switch (maxFrame) {
 		case 1:
-			g.drawImage(img, x - deviateX, y - deviateY, 20);
+			g.drawImage(img, x - deviateX, y - deviateY, Graphics.LEFT | Graphics.TOP);
 			break;
 		default:
-			g.drawImage(img, x - deviateX, y - deviateY - (GameCore.ct % maxFrame)* sizeH,20);
+			g.drawImage(img, x - deviateX, y - deviateY - (GameCore.ct % maxFrame)* sizeH, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 	}

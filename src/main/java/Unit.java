@@ -109,12 +109,11 @@ public class Unit extends ObjectModel {
 
     // returns the slot index where the search stopped
     private int addAPlayerBullet(int weaponMark, int angle, int j) {
-        int absoluteAngle = angle;
         int i;
         for (i = j; i < GameCore.playerBullets.length; i++) {
             if (GameCore.playerBullets[i] == null) {//player bullets
                 GameCore.playerBullets[i] = new Bullet(X_X100 + weaponDevX_X100[weaponMark] + getBulletWidth(weapon[0].bulletStyle), Y_X100 + weaponDevY_X100[weaponMark],
-                        weapon[0].bulletStyle, weapon[0].bulletDamage, weapon[0].bulletSpeed_X100, absoluteAngle, true);//player bullets
+                        weapon[0].bulletStyle, weapon[0].bulletDamage, weapon[0].bulletSpeed_X100, angle, true);//player bullets
                 GameCore.gamePlayerBullets += 1;
                 break;
             }
@@ -142,12 +141,11 @@ public class Unit extends ObjectModel {
 
     // returns the slot index where the search stopped
     public int addEnemyBullet(int weaponDataMark, int bulletMark, int angle, int j) {
-        int absoluteAngle = angle;
         int i;
         for (i = j; i < GameCore.enemyBullets.length; i++) {
             if (GameCore.enemyBullets[i] == null) {
                 GameCore.enemyBullets[i] = new Bullet(X_X100 + weaponDevX_X100[weaponDataMark] - getBulletWidth(weapon[bulletMark].bulletStyle), Y_X100 + weaponDevY_X100[weaponDataMark],
-                        weapon[bulletMark].bulletStyle, weapon[bulletMark].bulletDamage, weapon[bulletMark].bulletSpeed_X100, absoluteAngle, false);
+                        weapon[bulletMark].bulletStyle, weapon[bulletMark].bulletDamage, weapon[bulletMark].bulletSpeed_X100, angle, false);
                 GameCore.gameEnemyBullets += 1;
                 break;
             }
