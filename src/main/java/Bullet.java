@@ -9,7 +9,7 @@ public class Bullet extends ObjectModel
 		X_X100=x;
 		Y_X100=y;
 		isPlayerBullet=isPlayer;
-		State=1;
+		State=GameData.BULLET_STATE_MOVE;
 		bulletAngle=(short)angle;
 		getBulletSpeed(angle,speed_X100);
 		Damage=damage;
@@ -74,9 +74,9 @@ public class Bullet extends ObjectModel
 		for(int i=0;i<GameCore.enemyUnits.length;i++)
 		{
 			if(GameCore.enemyUnits[i]!=null){
-				if(GameCore.enemyUnits[i].State==1){
+				if(GameCore.enemyUnits[i].State==GameData.UNIT_STATE_MOVE){
 					if(super.hitObject(GameCore.enemyUnits[i])){
-						State=0;
+						State=GameData.BULLET_STATE_NULL;
 						GameCore.enemyBeHurted(GameCore.enemyUnits[i],Damage);
 						return true;
 					}
@@ -90,10 +90,10 @@ public class Bullet extends ObjectModel
 	}
 	public boolean hitPlayer()
 	{
-		if(GameCore.playerUnit.State==0||GameCore.playerUnit.State==6)return false;
+		if(GameCore.playerUnit.State==GameData.UNIT_STATE_NULL||GameCore.playerUnit.State==GameData.UNIT_STATE_BURST)return false;
 		if(super.hitObject(GameCore.playerUnit))
 		{
-			State=0;
+			State=GameData.BULLET_STATE_NULL;
 			if(GameCore.playerUnit.superTime==0)GameCore.playerBeHurted(this);
 			return true;
 		}
@@ -107,7 +107,7 @@ public class Bullet extends ObjectModel
 		if(isPlayerBullet)hitEnemys();
 		else hitPlayer();
 		if (outOfScreen()) {
-			State = 0;
+			State = GameData.BULLET_STATE_NULL;
 		}
 	}
 }

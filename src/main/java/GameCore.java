@@ -410,14 +410,14 @@ public abstract class GameCore
 		if (isBoss && stage == 3) {
 			if ((enemyUnits[0].unitHp + enemyUnits[1].unitHp) <= 1300) {
 				addScore(enemyUnits[0].unitScore);
-				enemyUnits[0].State = 6;
-				enemyUnits[1].State = 6;
+				enemyUnits[0].State = GameData.UNIT_STATE_BURST;
+				enemyUnits[1].State = GameData.UNIT_STATE_BURST;
 			}
 		}
 		
 		if (unit.unitHp <= 0) {
 			addScore(unit.unitScore);
-			unit.State = 6;
+			unit.State = GameData.UNIT_STATE_BURST;
 			getItem(unit);
 		} else {
 			if (unit.superTime == 0) {
@@ -859,7 +859,7 @@ public abstract class GameCore
 			playerUnit.superTime = 9;
 		} else {
 			playerUnit.unitHp = 0;
-			playerUnit.State = 6;
+			playerUnit.State = GameData.UNIT_STATE_BURST;
 			playerFire = false;
 		}
 	}

@@ -10,7 +10,7 @@ public class GameItem extends ObjectModel
 		X_X100=x;
 		Y_X100=y;
 		itemOutSide=15;
-		State=1;
+		State=GameData.ITEM_STATE_MOVE;
 		SpeedX_X100=(x>8800)?(short)-300:(short)300;
 		SpeedY_X100=(GameCore.getRandom()%2==0)?(short)-300:(short)300;
 		returnTime=6;
@@ -50,7 +50,7 @@ public class GameItem extends ObjectModel
 	}
 	public void drawObject(Graphics g, MyImage img)
 	{
-		if (State == 2) {
+		if (State == GameData.ITEM_STATE_SHOW) {
 			// 被拾取后显示得分数值，红黄闪烁
 			g.setClip(0, 0, 176, 208);
 			g.setColor((GameCore.ct % 2 == 0) ? 0xFF0000 : 0xFFFF00);
@@ -61,7 +61,7 @@ public class GameItem extends ObjectModel
 	}
 	private boolean hitPlayer()
 	{
-		if(GameCore.playerUnit.State==0||GameCore.playerUnit.State==6)return false;
+		if(GameCore.playerUnit.State==GameData.UNIT_STATE_NULL||GameCore.playerUnit.State==GameData.UNIT_STATE_BURST)return false;
 		if(super.hitObject(GameCore.playerUnit))
 		{
 			switch(Style)
@@ -88,10 +88,10 @@ public class GameItem extends ObjectModel
 		return false;
 	}
 	public void updata() {
-		if (State == 2) {
+		if (State == GameData.ITEM_STATE_SHOW) {
 			returnTime--;
 			if (returnTime == 0)
-				State = 0;
+				State = GameData.ITEM_STATE_NULL;
 			return;
 		}
 		X_X100 += SpeedX_X100;
@@ -121,14 +121,14 @@ public class GameItem extends ObjectModel
 		}
 		if (hitPlayer()) {
 			if (Style != 3 && Style != 4)
-				State = 0;
+				State = GameData.ITEM_STATE_NULL;
 			else {
-				State = 2;
+				State = GameData.ITEM_STATE_SHOW;
 				returnTime = 10;
 			}
 		}
 		if (outOfScreen(itemOutSide)) {
-			State = 0;
+			State = GameData.ITEM_STATE_NULL;
 		}
 	}
 }

@@ -85,7 +85,7 @@ public class MainCanvas extends GameCore
 				}, unit.burstTime, unit.X_X100 / 100, unit.Y_X100 / 100);
 				unit.burstTime++;
 				if (unit.burstTime == 50)
-					unit.State = 0;
+					unit.State = GameData.UNIT_STATE_NULL;
 				break;
 			case 12:
 				unit.drawObject(g,mImgEnemy[unit.Style]);
@@ -94,13 +94,13 @@ public class MainCanvas extends GameCore
 				}, unit.burstTime, unit.X_X100 / 100, unit.Y_X100 / 100);
 				unit.burstTime++;
 				if (unit.burstTime == 50)
-					unit.State = 0;
+					unit.State = GameData.UNIT_STATE_NULL;
 				break;
 			default:
 				mImgBurst.drawImageFrameAt(unit.burstTime, g, unit.X_X100 / 100, unit.Y_X100 / 100);
 				unit.burstTime++;
 				if (unit.burstTime == mImgBurst.maxFrame)
-					unit.State = 0;
+					unit.State = GameData.UNIT_STATE_NULL;
 				break;
 		}
 	}
@@ -117,7 +117,7 @@ public class MainCanvas extends GameCore
 		{
 			if (enemyUnits[i] != null)
 			{
-				if (enemyUnits[i].State == 6)
+				if (enemyUnits[i].State == GameData.UNIT_STATE_BURST)
 					drawBurst(g, enemyUnits[i]);
 				else
 				{
@@ -336,11 +336,11 @@ public class MainCanvas extends GameCore
 			for (int i = 0; i < bombData.length; i++)
 				mImgBullet[5].drawMyImage(g, bombData[i][0] + (GameData.BOMB_TIME - bombTime) * 20, bombData[i][1]);
 
-		if (playerUnit.State == 0)
+		if (playerUnit.State == GameData.UNIT_STATE_NULL)
 			return;
 		if (playerUnit.superTime == 0)
 		{
-			if (playerUnit.State == 6)
+			if (playerUnit.State == GameData.UNIT_STATE_BURST)
 				drawBurst(g, playerUnit);
 			else
 				playerUnit.drawObject(g,mImgPlayer[playerState > 1 ? 2 : playerState]);
@@ -516,7 +516,7 @@ public class MainCanvas extends GameCore
 		gamePlayerBullets = 0;
 		enemysTeamId = 0;
 		waitPassTime = 15;
-		playerUnit.State = 5;
+		playerUnit.State = GameData.UNIT_STATE_AUTOMOVE;
 		bombTime = 0;
 		for (int i = 0; i < enemyUnits.length; i++)
 			enemyUnits[i] = null;
@@ -663,7 +663,7 @@ public class MainCanvas extends GameCore
 			setState(STATE_PAUSE);
 			isPause = true;
 		}
-		else if (playerUnit.State == 4 && isPressedTemp(MARK_NUM9))
+		else if (playerUnit.State == GameData.UNIT_STATE_CTRL && isPressedTemp(MARK_NUM9))
 		{
 			if (bombTime == 0 && gameBombs > 0)
 			{
@@ -748,7 +748,7 @@ public class MainCanvas extends GameCore
 			if (playerBullets[i] != null)
 			{
 				playerBullets[i].updata();
-				if (playerBullets[i].State == 0)
+				if (playerBullets[i].State == GameData.BULLET_STATE_NULL)
 				{
 					playerBullets[i] = null;
 					gamePlayerBullets--;
@@ -766,7 +766,7 @@ public class MainCanvas extends GameCore
 			if (enemyBullets[i] != null)
 			{
 				enemyBullets[i].updata();
-				if (enemyBullets[i].State == 0)
+				if (enemyBullets[i].State == GameData.BULLET_STATE_NULL)
 				{
 					enemyBullets[i] = null;
 					gameEnemyBullets--;
@@ -786,7 +786,7 @@ public class MainCanvas extends GameCore
 			if (enemyUnits[i] != null)
 			{
 				enemyUnits[i].updata();
-				if (enemyUnits[i].State == 0)
+				if (enemyUnits[i].State == GameData.UNIT_STATE_NULL)
 				{
 					enemyUnits[i] = null;
 					gameEnemys--;
@@ -835,9 +835,9 @@ public class MainCanvas extends GameCore
 		{
 			if (waitPassTime == 0)
 			{
-				if (playerUnit.State == 4)
+				if (playerUnit.State == GameData.UNIT_STATE_CTRL)
 				{
-					playerUnit.State = 5;
+					playerUnit.State = GameData.UNIT_STATE_AUTOMOVE;
 				}
 			}
 			else waitPassTime--;
@@ -851,7 +851,7 @@ public class MainCanvas extends GameCore
 			if (items[i] != null)
 			{
 				items[i].updata();
-				if (items[i].State == 0)
+				if (items[i].State == GameData.ITEM_STATE_NULL)
 				{
 					items[i] = null;
 					gameItems--;
@@ -946,7 +946,7 @@ public class MainCanvas extends GameCore
 				{
 					if (playerUnit.X_X100 > 6000)
 					{
-						playerUnit.State = 4;
+						playerUnit.State = GameData.UNIT_STATE_CTRL;
 					}
 				}
 				
@@ -965,7 +965,7 @@ public class MainCanvas extends GameCore
 		{
 			if (enemyUnits[i] != null)
 			{
-				if (enemyUnits[i].State == 1)
+				if (enemyUnits[i].State == GameData.UNIT_STATE_MOVE)
 				{
 					enemyBeHurted(enemyUnits[i], GameData.BOMB_DAMAGE);
 				}

@@ -17,7 +17,7 @@ public class Unit extends ObjectModel {
     public Unit(int railId, byte unitType) {
         this.railId = (byte) railId;
         Style = unitType;
-        State = 1;  // active
+        State = GameData.UNIT_STATE_MOVE;
         initUnitData();
         this.unitScore = this.unitHp * 10;
         remainBullets = maxBullets;
@@ -96,7 +96,7 @@ public class Unit extends ObjectModel {
         GameCore.playerBulletLevel = 0;
         initUnitData();
 
-        State = 5;
+        State = GameData.UNIT_STATE_AUTOMOVE;
         GameCore.playerPlaneFrame = 0;
         GameCore.backHp = (byte) (unitHp * 3);
         GameCore.gameBombs = 3;
@@ -339,10 +339,10 @@ public class Unit extends ObjectModel {
     }
 
     public void hitPlayer() {
-        if (State != 1) {//when the unit is not active, it will not hit player unit
+        if (State != GameData.UNIT_STATE_MOVE) {//when the unit is not active, it will not hit player unit
             return;
         }
-        if (GameCore.playerUnit.State == 0 || GameCore.playerUnit.State == 6) {
+        if (GameCore.playerUnit.State == GameData.UNIT_STATE_NULL || GameCore.playerUnit.State == GameData.UNIT_STATE_BURST) {
             return;
         }
         if (super.hitObject(GameCore.playerUnit)) {
@@ -389,7 +389,7 @@ public class Unit extends ObjectModel {
     }
     
     public void updata() {
-        if (State == 6 || State == 0) {
+        if (State == GameData.UNIT_STATE_BURST || State == GameData.UNIT_STATE_NULL) {
             return;
         }
         switch (railId) {
@@ -402,7 +402,7 @@ public class Unit extends ObjectModel {
                     }
                 }
                 if (outOfScreen(1)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -416,7 +416,7 @@ public class Unit extends ObjectModel {
                     }
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -429,7 +429,7 @@ public class Unit extends ObjectModel {
                     }
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -451,7 +451,7 @@ public class Unit extends ObjectModel {
                     railPosition = 0;
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -473,7 +473,7 @@ public class Unit extends ObjectModel {
                     railPosition = 0;
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -492,7 +492,7 @@ public class Unit extends ObjectModel {
                     }
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -514,7 +514,7 @@ public class Unit extends ObjectModel {
                     railPosition = 0;
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -536,7 +536,7 @@ public class Unit extends ObjectModel {
                     railPosition = 0;
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -555,7 +555,7 @@ public class Unit extends ObjectModel {
                     }
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -574,7 +574,7 @@ public class Unit extends ObjectModel {
                     }
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -655,7 +655,7 @@ public class Unit extends ObjectModel {
                     }
                 }
                 if (outOfScreen(7)) {
-                    State = 0;
+                    State = GameData.UNIT_STATE_NULL;
                 }
                 railPosition++;
                 break;
@@ -692,7 +692,7 @@ public class Unit extends ObjectModel {
                         }
 
                         if (outOfScreen(7)) {
-                            State = 0;
+                            State = GameData.UNIT_STATE_NULL;
                         } else if (railPosition >= 220) {
                             railPosition = 0;
                         }
@@ -905,7 +905,7 @@ public class Unit extends ObjectModel {
                     }
 
                     if (outOfScreen(7)) {
-                        State = 0;
+                        State = GameData.UNIT_STATE_NULL;
                     }
 
                     if (railPosition > 270) {
