@@ -837,14 +837,14 @@ public abstract class GameCore
 			return;
 		}
 		switch(playerState) {
-			case 0:
+			case GameData.PLAYER_STATE_PLANE:
 			if (obj.Style == 12) {
 				GameData.pow += obj.Damage;
 			} else {
 				playerUnit.unitHp -= obj.Damage;
 			}
 			break;
-			case 1:
+			case GameData.PLAYER_STATE_ROBOT:
 			if (obj.Style == 8) {
 				GameData.pow += obj.Damage;
 			} else {

@@ -894,24 +894,24 @@ public class MainCanvas extends GameCore
 				if (isPressed(MARK_UP))	//上、下
 				{
 					if (playerUnit.Y_X100 > 3500)
-						playerUnit.Y_X100 -= (playerBasicSpeed_X100 + (playerState == 1 ? playerUnit.SpeedX_X100 : 0));
+						playerUnit.Y_X100 -= (playerBasicSpeed_X100 + (playerState == GameData.PLAYER_STATE_ROBOT ? playerUnit.SpeedX_X100 : 0));
 					playerPlaneFrame = 1;
 				}
 				else if (isPressed(MARK_DOWN))
 				{
 					if (playerUnit.Y_X100 < 18300)
-						playerUnit.Y_X100 += (playerBasicSpeed_X100 + (playerState == 1 ? playerUnit.SpeedX_X100 : 0));
+						playerUnit.Y_X100 += (playerBasicSpeed_X100 + (playerState == GameData.PLAYER_STATE_ROBOT ? playerUnit.SpeedX_X100 : 0));
 					playerPlaneFrame = 2;
 				}
 				if (isPressed(MARK_LEFT))	//左、右
 				{
 					if (playerUnit.X_X100 > 1500)
-						playerUnit.X_X100 -= (playerBasicSpeed_X100 + (playerState == 0 ? playerUnit.SpeedX_X100 : 0));
+						playerUnit.X_X100 -= (playerBasicSpeed_X100 + (playerState == GameData.PLAYER_STATE_PLANE ? playerUnit.SpeedX_X100 : 0));
 				}
 				else if (isPressed(MARK_RIGHT))
 				{
 					if (playerUnit.X_X100 < 16600)
-						playerUnit.X_X100 += (playerBasicSpeed_X100 + (playerState == 0 ? playerUnit.SpeedX_X100 : 0));
+						playerUnit.X_X100 += (playerBasicSpeed_X100 + (playerState == GameData.PLAYER_STATE_PLANE ? playerUnit.SpeedX_X100 : 0));
 				}
 				
 					

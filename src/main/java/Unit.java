@@ -91,7 +91,7 @@ public class Unit extends ObjectModel {
         X_X100 = px * 100;
         Y_X100 = py * 100;
         Style = 100;
-        GameCore.playerState = 0;
+        GameCore.playerState = GameData.PLAYER_STATE_PLANE;
         GameCore.currentTransformFrame = 2;
         GameCore.playerBulletLevel = 0;
         initUnitData();
@@ -178,7 +178,7 @@ public class Unit extends ObjectModel {
             GameCore.playerBulletMark = 0;
         }
         switch (GameCore.playerState) {
-            case 0:
+            case GameData.PLAYER_STATE_PLANE:
                 switch (GameCore.playerBulletLevel % 10) {
                     case 0:
                         addAPlayerBullet(1, 0, 0);
@@ -191,7 +191,7 @@ public class Unit extends ObjectModel {
                         break;
                 }
                 break;
-            case 1:
+            case GameData.PLAYER_STATE_ROBOT:
                 addAPlayerBullet(1, 0, 0);
                 break;
         }
@@ -199,14 +199,14 @@ public class Unit extends ObjectModel {
 
     public void bulletLevelUp() {
         switch (GameCore.playerState) {
-            case 0:
-            case 2:
+            case GameData.PLAYER_STATE_PLANE:
+            case GameData.PLAYER_STATE_TRANSFORM_TO_PLANE:
                 if (GameCore.playerBulletLevel % 10 < 2) {
                     GameCore.playerBulletLevel++;
                 }
                 break;
-            case 1:
-            case 3:
+            case GameData.PLAYER_STATE_ROBOT:
+            case GameData.PLAYER_STATE_TRANSFORM_TO_ROBOT:
                 if (GameCore.playerBulletLevel / 10 < 2) {
                     GameCore.playerBulletLevel += 10;
                 }
@@ -219,23 +219,23 @@ public class Unit extends ObjectModel {
         switch (Style) {
             case 100:
                 switch (GameCore.playerState) {
-                    case 0:
+                    case GameData.PLAYER_STATE_PLANE:
                         GameCore.mImgSpurtFire[0].drawMyImage(g, X_X100 / 100 + mi.fireNodeX, Y_X100 / 100 + mi.fireNodeY);
                         mi.drawMyImage(g, X_X100 / 100, Y_X100 / 100);
                         break;
-                    case 2:
+                    case GameData.PLAYER_STATE_TRANSFORM_TO_PLANE:
                         mi.drawImageFrameAt(GameCore.currentTransformFrame, g, X_X100 / 100, Y_X100 / 100);
                         GameCore.currentTransformFrame++;
                         if (GameCore.currentTransformFrame > 2) {
-                            GameCore.playerState = 0;
+                            GameCore.playerState = GameData.PLAYER_STATE_PLANE;
                         }
                         getUnitTransformData();
                         break;
-                    case 3:
+                    case GameData.PLAYER_STATE_TRANSFORM_TO_ROBOT:
                         mi.drawImageFrameAt(GameCore.currentTransformFrame, g, X_X100 / 100, Y_X100 / 100);
                         GameCore.currentTransformFrame--;
                         if (GameCore.currentTransformFrame < 0) {
-                            GameCore.playerState = 1;
+                            GameCore.playerState = GameData.PLAYER_STATE_ROBOT;
                         }
                         getUnitTransformData();
                         break;
@@ -255,7 +255,7 @@ public class Unit extends ObjectModel {
 
     private void getBulletState() {
         switch (GameCore.playerState) {
-            case 0:
+            case GameData.PLAYER_STATE_PLANE:
                 switch (GameCore.playerBulletLevel % 10) {
                     case 0:
                         weapon[0].bulletStyle = 3;
@@ -277,7 +277,7 @@ public class Unit extends ObjectModel {
                         break;
                 }
                 break;
-            case 1:
+            case GameData.PLAYER_STATE_ROBOT:
                 switch (GameCore.playerBulletLevel / 10) {
                     case 0:
                         weapon[0].bulletStyle = 0;
@@ -304,13 +304,13 @@ public class Unit extends ObjectModel {
 
     public void getUnitTransformData() {
         switch (GameCore.playerState) {
-            case 0:
+            case GameData.PLAYER_STATE_PLANE:
                 W_X100 = 1300;
                 H_X100 = 600;
                 getBulletState();
                 GameCore.playerPlaneFrame = 0;
                 break;
-            case 1:
+            case GameData.PLAYER_STATE_ROBOT:
                 W_X100 = 700;
                 H_X100 = 1500;
                 getBulletState();
