@@ -450,44 +450,44 @@ public abstract class GameCore
 				case 5:
 				case 15:
 				case 89:
-				addItem(unit.X_X100,unit.Y_X100,1,1);
+				addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_BOMB,1);
 				break;
 				case 10:
 				case 20:
 				case 99:
-				addItem(unit.X_X100,unit.Y_X100,0,10);
+				addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_HP,10);
 				break;
 				case 25:
 				case 50:
 				case 79:
-				addItem(unit.X_X100,unit.Y_X100,2,0);
+				addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_LVUP,0);
 				break;
 				case 60:
 				case 70:
 				case 80:
 				case 90:
-				addItem(unit.X_X100,unit.Y_X100,3,500 + unit.Style * 200);
+				addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_BIGSCORE,500 + unit.Style * 200);
 				break;
 				default:
 				if (temp % 10 > 5) {
-					addItem(unit.X_X100,unit.Y_X100,4,50 + unit.Style * 10);
+					addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_SMALLSCORE,50 + unit.Style * 10);
 				}
 				break;
 			}
 			break;
 			case 1:
-			addItem(unit.X_X100,unit.Y_X100,0,10);
-			addItem(unit.X_X100,unit.Y_X100,3,500 + unit.Style * 200);
+			addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_HP,10);
+			addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_BIGSCORE,500 + unit.Style * 200);
 			break;
 			case 2:
-			addItem(unit.X_X100,unit.Y_X100,1,1);
-			addItem(unit.X_X100,unit.Y_X100,3,500 + unit.Style * 200);
+			addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_BOMB,1);
+			addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_BIGSCORE,500 + unit.Style * 200);
 			break;
 			case 8:
 			case 9:
 			case 10:
-			addItem(unit.X_X100,unit.Y_X100,2,0);
-			addItem(unit.X_X100,unit.Y_X100,3,500 + unit.Style * 200);
+			addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_LVUP,0);
+			addItem(unit.X_X100,unit.Y_X100,GameData.ITEM_STYLE_BIGSCORE,500 + unit.Style * 200);
 			break;
 		}
 	}

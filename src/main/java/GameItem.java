@@ -11,14 +11,14 @@ public class GameItem extends ObjectModel
 		Y_X100=y;
 		itemOutSide=15;
 		State=GameData.ITEM_STATE_MOVE;
-		SpeedX_X100=(x>8800)?(short)-300:(short)300;
-		SpeedY_X100=(GameCore.getRandom()%2==0)?(short)-300:(short)300;
-		returnTime=6;
+		SpeedX_X100=(x>8800)?(short)-GameData.ITEM_SPEED:GameData.ITEM_SPEED;
+		SpeedY_X100=(GameCore.getRandom()%2==0)?(short)-GameData.ITEM_SPEED:GameData.ITEM_SPEED;
+		returnTime=GameData.ItemMaxReturnTime;
 		itemValue=value;
 		Style=(byte)style;
 		switch(style)
 		{
-			case 3:
+			case GameData.ITEM_STYLE_BIGSCORE:
 				W_X100=1000;
 				H_X100=1000;
 				SpeedX_X100=-200;
@@ -26,7 +26,7 @@ public class GameItem extends ObjectModel
 				returnTime=0;
 				itemOutSide=1;
 			break;
-			case 4:
+			case GameData.ITEM_STYLE_SMALLSCORE:
 				W_X100=1100;
 				H_X100=2600;
 				SpeedX_X100=-200;
@@ -34,15 +34,15 @@ public class GameItem extends ObjectModel
 				returnTime=0;
 				itemOutSide=1;
 			break;
-			case 2:
+			case GameData.ITEM_STYLE_LVUP:
 				W_X100=600;
 				H_X100=600;
 			break;
-			case 0:
+			case GameData.ITEM_STYLE_HP:
 				W_X100=700;
 				H_X100=700;
 			break;
-			case 1:
+			case GameData.ITEM_STYLE_BOMB:
 				W_X100=400;
 				H_X100=700;
 			break;
@@ -66,20 +66,20 @@ public class GameItem extends ObjectModel
 		{
 			switch(Style)
 			{
-				case 2:
+				case GameData.ITEM_STYLE_LVUP:
 					GameCore.playerUnit.bulletLevelUp();
 				break;
-				case 0:
+				case GameData.ITEM_STYLE_HP:
 					GameCore.playerUnit.unitHp+=itemValue;
 					if(GameCore.playerUnit.unitHp>20)GameCore.playerUnit.unitHp=20;
 					GameCore.backHp=(byte)GameCore.playerUnit.unitHp;
 				break;
-				case 1:
+				case GameData.ITEM_STYLE_BOMB:
 					if(GameCore.gameBombs<3)GameCore.gameBombs+=itemValue;
 					else GameCore.gameBombs=3;
 				break;
-				case 3:
-				case 4:
+				case GameData.ITEM_STYLE_BIGSCORE:
+				case GameData.ITEM_STYLE_SMALLSCORE:
 					GameCore.gameScore+=itemValue;
 				break;
 			}
@@ -120,7 +120,7 @@ public class GameItem extends ObjectModel
 			}
 		}
 		if (hitPlayer()) {
-			if (Style != 3 && Style != 4)
+			if (Style != GameData.ITEM_STYLE_BIGSCORE && Style != GameData.ITEM_STYLE_SMALLSCORE)
 				State = GameData.ITEM_STATE_NULL;
 			else {
 				State = GameData.ITEM_STATE_SHOW;

@@ -77,7 +77,7 @@ public abstract class ObjectModel
 			case 11:data = new int[] { 25, 6, 3, 0, 5, 350,-29,3 ,-30,-9,-25,0};break;
 			case 12:data = new int[] { 36, 10, 3, 0, 5, 400,-35,8,-35,-3,-29,-11};break;
 			case 13:data = new int[] { 30, 14, 3, 0, 5, 450,-39,10,-39,-11,-28,0,-22,23,-16,-13};break;
-			case 100:data = new int[] { 23, 6, 2, 0, 5, 20, 25,-1,25,-1};break;
+			case GameData.UNIT_STYLE_PLAYER:data = new int[] { 23, 6, 2, 0, 5, 20, 25,-1,25,-1};break;
 		}
 		return data;
 	}
@@ -100,7 +100,7 @@ public abstract class ObjectModel
 			case 13:data = new byte[][] { { 6, 3, 8 },{ 7, 5, 8 },{ 8, 6, 12 },{ 9, 6, 12 },{ 10, 6, 12 } };break;
 			case 0:data = new byte[][] { { 7, 3, 8 } };break;
 			case 2:data = new byte[][] { { 6, 5, 9 } };break;
-			case 100:data = new byte[][] { { 3, 10, 12} };break;
+			case GameData.UNIT_STYLE_PLAYER:data = new byte[][] { { 3, 10, 12} };break;
 		}
 		return data;
 	}

@@ -90,7 +90,7 @@ public class Unit extends ObjectModel {
     public Unit(int px, int py) {
         X_X100 = px * 100;
         Y_X100 = py * 100;
-        Style = 100;
+        Style = GameData.UNIT_STYLE_PLAYER;
         GameCore.playerState = GameData.PLAYER_STATE_PLANE;
         GameCore.currentTransformFrame = 2;
         GameCore.playerBulletLevel = 0;
@@ -217,7 +217,7 @@ public class Unit extends ObjectModel {
 
     public void drawObject(Graphics g, MyImage mi) {
         switch (Style) {
-            case 100:
+            case GameData.UNIT_STYLE_PLAYER:
                 switch (GameCore.playerState) {
                     case GameData.PLAYER_STATE_PLANE:
                         GameCore.mImgSpurtFire[0].drawMyImage(g, X_X100 / 100 + mi.fireNodeX, Y_X100 / 100 + mi.fireNodeY);
